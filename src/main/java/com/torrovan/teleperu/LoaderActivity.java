@@ -1,0 +1,91 @@
+package com.torrovan.teleperu;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.database.Cursor;
+import android.os.Bundle;
+import android.support.v4.app.ActivityCompat;
+
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
+import com.torrovan.teleperu.db.DataBaseManager;
+import com.torrovan.teleperu.utils.Update;
+
+/**
+ * Splash screen that shows an interstitial ad, then either starts the update flow or opens
+ * MainActivity. Navigation happens only from the ad callbacks, so if the ad never reports loaded,
+ * closed or failed, the screen stays.
+ */
+public class LoaderActivity extends Activity {
+
+    private DataBaseManager db;
+    private InterstitialAd interstitial;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_loader);
+
+        db = new DataBaseManager(this);
+        interstitial = new InterstitialAd(this);
+        interstitial.setAdUnitId(getResources().getString(R.string.key_admob));
+        AdRequest request = new AdRequest.Builder().build();
+        interstitial.loadAd(request);
+
+        // The listener is attached only on first creation. After recreation, such as rotation, no
+        // callback fires and nothing navigates onward.
+        if (savedInstanceState == null) {
+            interstitial.setAdListener(new AdListener() {
+                @Override
+                public void onAdLoaded() {
+                    displayInterstitial();
+                }
+
+                @Override
+                public void onAdClosed() {
+                    super.onAdClosed();
+                    verifyCode();
+                }
+
+                @Override
+                public void onAdFailedToLoad(int errorCode) {
+                    super.onAdFailedToLoad(errorCode);
+                    verifyCode();
+                }
+            });
+        }
+    }
+
+    /**
+     * Opens Update when any tb_tv stream equals R.string.code; otherwise goes to MainActivity. An
+     * empty table makes getString throw, and the catch redirects.
+     */
+    private void verifyCode(){
+        boolean isFound = true;
+        try {
+            Cursor cc = db.leerDataTv();
+            cc.moveToFirst();
+            do {
+                // isFound stops a second Update from being created when several rows match.
+                if (cc.getString(1).equals(getResources().getString(R.string.code)) && isFound) {
+                    isFound = false;
+                    new Update(LoaderActivity.this);
+                }
+            } while (cc.moveToNext());
+            if (isFound) redirection();
+        } catch (Exception e){
+            redirection();
+        }
+    }
+
+    private void redirection() {
+        Intent i = new Intent(this, MainActivity.class);
+        ActivityCompat.startActivity(this, i, null);
+        finish();
+    }
+
+    public void displayInterstitial() {
+        if (interstitial.isLoaded()) interstitial.show();
+    }
+}
