@@ -16,6 +16,7 @@ import android.widget.ImageButton;
 
 import com.torrovan.teleperu.adapter.MainAdapter;
 import com.torrovan.teleperu.db.DataBaseManager;
+import com.torrovan.teleperu.utils.AnimationManager;
 import com.torrovan.teleperu.utils.HidingScrollListener;
 import com.torrovan.teleperu.utils.Update;
 import com.torrovan.teleperu.views.AddTrans;
@@ -89,6 +90,7 @@ public class MainActivity extends ActionBarActivity implements View.OnClickListe
 
         btn_add = (ImageButton) findViewById(R.id.btn_add);
         btn_add.setOnClickListener(this);
+        new AnimationManager().animationIntro(toolbar, btn_add, savedInstanceState);
 
         // R.string.number_col must hold an integer, or parseInt throws here.
         int num_col = Integer.parseInt(getResources().getString(R.string.number_col));

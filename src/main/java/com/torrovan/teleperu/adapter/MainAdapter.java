@@ -94,9 +94,8 @@ public class MainAdapter extends RecyclerView.Adapter<MainAdapter.ViewHolder> {
             }
         });
 
-        // The button is only ever made visible, never hidden again, so a recycled holder can keep
-        // it visible for an opc "1" row.
-        if(opc.get(position).equals("0")) viewHolder.item_menu.setVisibility(View.VISIBLE);
+        // Only opc "0" rows show the button; a recycled holder hides it again for an opc "1" row.
+        viewHolder.item_menu.setVisibility(opc.get(position).equals("0") ? View.VISIBLE : View.GONE);
         viewHolder.item_menu.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -73,7 +73,7 @@ public class Update {
         protected void onPostExecute(Object obj) {
             super.onPostExecute(obj);
             JSONObject json_ = parse();
-            if(VER != null){
+            if(json_ != null){
                 try{
                     Cursor mCursor_repo = db.leerDataRepo();
                     mCursor_repo.moveToFirst();
