@@ -33,46 +33,41 @@ public class LoaderActivity extends Activity {
         AdRequest request = new AdRequest.Builder().build();
         interstitial.loadAd(request);
 
-        // The listener is attached only on first creation. After recreation, such as rotation, no
-        // callback fires and nothing navigates onward.
-        if (savedInstanceState == null) {
-            interstitial.setAdListener(new AdListener() {
-                @Override
-                public void onAdLoaded() {
-                    displayInterstitial();
-                }
+        interstitial.setAdListener(new AdListener() {
+            @Override
+            public void onAdLoaded() {
+                displayInterstitial();
+            }
 
-                @Override
-                public void onAdClosed() {
-                    super.onAdClosed();
-                    verifyCode();
-                }
+            @Override
+            public void onAdClosed() {
+                super.onAdClosed();
+                verifyCode();
+            }
 
-                @Override
-                public void onAdFailedToLoad(int errorCode) {
-                    super.onAdFailedToLoad(errorCode);
-                    verifyCode();
-                }
-            });
-        }
+            @Override
+            public void onAdFailedToLoad(int errorCode) {
+                super.onAdFailedToLoad(errorCode);
+                verifyCode();
+            }
+        });
     }
 
     /**
-     * Opens Update when any tb_tv stream equals R.string.code; otherwise goes to MainActivity. An
-     * empty table makes getString throw, and the catch redirects.
+     * Opens Update when any tb_tv stream equals R.string.code; otherwise goes to MainActivity.
      */
     private void verifyCode(){
         boolean isFound = true;
         try {
             Cursor cc = db.leerDataTv();
-            cc.moveToFirst();
-            do {
+            if (cc.moveToFirst()) do {
                 // isFound stops a second Update from being created when several rows match.
                 if (cc.getString(1).equals(getResources().getString(R.string.code)) && isFound) {
                     isFound = false;
                     new Update(LoaderActivity.this);
                 }
             } while (cc.moveToNext());
+            cc.close();
             if (isFound) redirection();
         } catch (Exception e){
             redirection();

@@ -61,15 +61,12 @@ public class MainActivity extends ActionBarActivity implements View.OnClickListe
         opc = new ArrayList<>();
         db = new DataBaseManager(this);
         // Rows whose stream is a form of "peru" are held back as code and enable the delete menu.
-        // Other tv rows get opc "0", which means deletable, and repo rows get opc "1". An empty tv
-        // table throws at the first getString, and the repo rows are then never read either. An
-        // empty repo table stops only the second loop.
+        // Other tv rows get opc "0", which means deletable, and repo rows get opc "1". An empty
+        // table skips its loop.
         try {
             Cursor c = db.leerDataTv();
             Cursor cc = db.leerDataRepo();
-            c.moveToFirst();
-            cc.moveToFirst();
-            do {
+            if (c.moveToFirst()) do {
                 if (c.getString(1).equals("peru") || c.getString(1).equals("Perú") ||
                         c.getString(1).equals("Peru")) {
                     code = c.getString(1); isFound = true;
@@ -81,11 +78,13 @@ public class MainActivity extends ActionBarActivity implements View.OnClickListe
             } while (c.moveToNext());
 
             // This relies on leerDataRepo column order: 1 is the name and 2 is the stream.
-            do {
+            if (cc.moveToFirst()) do {
                 name.add(cc.getString(1));
                 stream.add(cc.getString(2));
                 opc.add("1");
             } while (cc.moveToNext());
+            c.close();
+            cc.close();
         } catch (Exception e){}
 
         btn_add = (ImageButton) findViewById(R.id.btn_add);

@@ -36,12 +36,17 @@ public class GridTest {
         idle();
         assertEquals(MainActivity.class.getName(), started(loader));
         assertTrue(loader.isFinishing());
+
+        LoaderActivity recreated = Robolectric.buildActivity(LoaderActivity.class).setup().recreate().get();
+        idle();
+        assertTrue(recreated.isFinishing());
     }
 
     @Test
     public void gridShowsSavedThenDownloadedTiles() {
         DataBaseManager db = db();
         db.insertarRepo("1", "canal dos", "http://b");
+        assertEquals(1, recycler(grid()).getAdapter().getItemCount());
         db.insertarTv("tv peru", "http://a");
         MainActivity main = grid();
 

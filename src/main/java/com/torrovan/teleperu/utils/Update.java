@@ -56,10 +56,10 @@ public class Update {
                 json_ = jsonArray_direct_tv.getJSONObject(i);
                 db.insertarRepo(VER, json_.getString("name"), json_.getString("stream"));
             }
-
+            Toast.makeText(mActivity, "Repositorio Actualizado", Toast.LENGTH_LONG).show();
         } catch (Exception e) {
+            Toast.makeText(mActivity, "ERROR : " + e.getMessage(), Toast.LENGTH_LONG).show();
         }
-        Toast.makeText(mActivity, "Repositorio Actualizado", Toast.LENGTH_LONG).show();
     }
 
     public class Task extends AsyncTask<Object, Object, Object>{
@@ -76,11 +76,11 @@ public class Update {
             if(json_ != null){
                 try{
                     Cursor mCursor_repo = db.leerDataRepo();
-                    mCursor_repo.moveToFirst();
-                    if(!VER.equals(mCursor_repo.getString(0))){
+                    if(!mCursor_repo.moveToFirst() || !VER.equals(mCursor_repo.getString(0))){
                         db.deleteRepo();
                         insertDB(json_);
                     }
+                    mCursor_repo.close();
                 } catch (Exception e){
                     insertDB(json_);
                 }
