@@ -53,11 +53,11 @@ public class MainAdapter extends RecyclerView.Adapter<MainAdapter.ViewHolder> {
         // ASCII ranges only. For example, "tv peru" gives "Tv". A one-character name throws on
         // charAt(1) and falls back to a space. An empty name throws uncaught.
         char first = name.get(position).charAt(0);
-        if(first >= 97 && first <= 122) first -= 32;
+        if(first >= 'a' && first <= 'z') first -= 'a' - 'A';
         char last;
         try {
             last = name.get(position).charAt(1);
-            if (last >= 65 && last <= 90) last += 32;
+            if (last >= 'A' && last <= 'Z') last += 'a' - 'A';
         } catch (Exception e){
             last = ' ';
         }
