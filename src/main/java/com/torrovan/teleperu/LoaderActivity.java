@@ -57,18 +57,18 @@ public class LoaderActivity extends Activity {
      * Opens Update when any tb_tv stream equals R.string.code; otherwise goes to MainActivity.
      */
     private void verifyCode(){
-        boolean isFound = true;
+        boolean notFound = true;
         try {
             Cursor cc = db.leerDataTv();
             if (cc.moveToFirst()) do {
-                // isFound stops a second Update from being created when several rows match.
-                if (cc.getString(1).equals(getResources().getString(R.string.code)) && isFound) {
-                    isFound = false;
+                // notFound stops a second Update from being created when several rows match.
+                if (cc.getString(1).equals(getResources().getString(R.string.code)) && notFound) {
+                    notFound = false;
                     new Update(LoaderActivity.this);
                 }
             } while (cc.moveToNext());
             cc.close();
-            if (isFound) redirection();
+            if (notFound) redirection();
         } catch (Exception e){
             redirection();
         }
